@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API (stubs/), written for the NorteVik console host: not the real server.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,24 @@
+// Stand-in of the Bukkit API (stubs/), written for the NorteVik console host: not the real server.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryEvent extends Event {
+
+    private final InventoryView view;
+
+    protected InventoryEvent(InventoryView view) {
+        this.view = view;
+    }
+
+    public InventoryView getView() {
+        return view;
+    }
+
+    /** The top inventory of the view. */
+    public Inventory getInventory() {
+        return view.getTopInventory();
+    }
+}
