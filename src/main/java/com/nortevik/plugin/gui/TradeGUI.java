@@ -273,9 +273,9 @@ public class TradeGUI {
         Player other = session.getOther(player);
         activeSessions.remove(other.getUniqueId());
 
-        // The cancelling player gets items back even if offline; items are cloned, the originals
-        // stay in the inventory.
-        returnItems(player, collectItems(session.getInventoryOf(player)));
+        // The cancelling player gets items back even if offline; the offer slots are cleared as
+        // they are returned, because that player's screen can stay open after the cancel button.
+        returnItems(player, collectAndClearItems(session.getInventoryOf(player)));
         if (other.isOnline()) returnItems(other, collectItems(session.getInventoryOf(other)));
 
         tradeInventories.remove(session.getInviterInv());
