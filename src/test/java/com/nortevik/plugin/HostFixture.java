@@ -4,6 +4,7 @@ import com.nortevik.standin.Host;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -43,7 +44,7 @@ abstract class HostFixture {
     }
 
     static String[] times(int n, String line) {
-        return java.util.Collections.nCopies(n, line).toArray(String[]::new);
+        return Collections.nCopies(n, line).toArray(String[]::new);
     }
 
     static NorteVikPlugin plugin() {

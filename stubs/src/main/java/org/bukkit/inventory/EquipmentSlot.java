@@ -2,6 +2,5 @@
 package org.bukkit.inventory;
 
 public enum EquipmentSlot {
-    HAND,
-    OFF_HAND
+    HAND
 }
