@@ -29,6 +29,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -45,6 +46,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Host {
 
     private static final String EGG = "_SPAWN_EGG";
+    private static final int MAX_STACK = 64;
 
     private final File baseDir;
     private final Server server;
@@ -158,7 +160,9 @@ public class Host {
             case "pickup" -> pickup(player(w[1]));
             case "use" -> use(player(w[1]), Integer.parseInt(w[2]));
             case "interact" -> events.callEvent(new PlayerInteractEntityEvent(player(w[1]), player(w[2]), EquipmentSlot.HAND));
-            case "click" -> click(player(w[1]), Integer.parseInt(w[2]), w.length > 3 && w[3].equals("shift"),
+            case "click" -> click(player(w[1]), Integer.parseInt(w[2]), w.length < 4 ? InventoryAction.SWAP_WITH_CURSOR
+                    : w[3].equals("shift") ? InventoryAction.MOVE_TO_OTHER_INVENTORY
+                    : w[3].equals("double") ? InventoryAction.COLLECT_TO_CURSOR : InventoryAction.HOTBAR_SWAP,
                     w.length > 4 && w[3].equals("key") ? Integer.parseInt(w[4]) : -1);
             case "drag" -> drag(player(w[1]), Arrays.stream(w, 2, w.length).map(Integer::valueOf).toList());
             case "close" -> player(w[1]).closeInventory();
@@ -270,21 +274,34 @@ public class Host {
         server.print(p.getName() + " spawned a " + EntityType.valueOf(mob.substring(0, mob.length() - EGG.length())));
     }
 
-    /** Uncancelled: shift moves the stack to the other inventory, key N swaps with hotbar slot N, else cursor and slot swap. */
-    private void click(Player p, int raw, boolean shift, int key) {
+    /**
+     * Uncancelled: shift moves the stack to the other inventory, key N swaps with hotbar slot N, a double
+     * click gathers stacks similar to the cursor from every slot of the view, else cursor and slot swap.
+     */
+    private void click(Player p, int raw, InventoryAction action, int key) {
         InventoryView view = openView(p);
         Inventory inv = view.getInventory(raw);
         if (inv == null) throw new IllegalArgumentException("no raw slot " + raw + " in this view");
-        InventoryClickEvent click = new InventoryClickEvent(view, raw, shift, key);
+        InventoryClickEvent click = new InventoryClickEvent(view, raw, action, key);
         events.callEvent(click);
         if (click.isCancelled() || p.getOpenView() != view) return;
         int slot = view.convertSlot(raw);
         ItemStack here = inv.getItem(slot);
-        if (shift) {
+        if (action == InventoryAction.COLLECT_TO_CURSOR) {
+            ItemStack cursor = view.getCursor();
+            for (int r = 0; cursor != null && view.getInventory(r) != null && cursor.getAmount() < MAX_STACK; r++) {
+                ItemStack found = view.getInventory(r).getItem(view.convertSlot(r));
+                if (!cursor.isSimilar(found)) continue;
+                int moved = Math.min(MAX_STACK - cursor.getAmount(), found.getAmount());
+                cursor.setAmount(cursor.getAmount() + moved);
+                found.setAmount(found.getAmount() - moved);
+                if (found.getAmount() == 0) view.getInventory(r).setItem(view.convertSlot(r), null);
+            }
+        } else if (action == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
             if (here == null) return;
             Inventory other = inv == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();
             inv.setItem(slot, other.addItem(here).get(0));
-        } else if (key >= 0) {
+        } else if (action == InventoryAction.HOTBAR_SWAP) {
             ItemStack hotbar = p.getInventory().getItem(key);
             p.getInventory().setItem(key, here);
             inv.setItem(slot, hotbar);

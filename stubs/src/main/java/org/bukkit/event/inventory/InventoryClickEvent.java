@@ -10,14 +10,14 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     private final int rawSlot;
-    private final boolean shiftClick;
+    private final InventoryAction action;
     private final int hotbarButton;
 
     /** hotbarButton is the number key pressed (0 to 8), or -1 for a mouse click. */
-    public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick, int hotbarButton) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, InventoryAction action, int hotbarButton) {
         super(view);
         this.rawSlot = rawSlot;
-        this.shiftClick = shiftClick;
+        this.action = action;
         this.hotbarButton = hotbarButton;
     }
 
@@ -34,7 +34,11 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     }
 
     public boolean isShiftClick() {
-        return shiftClick;
+        return action == InventoryAction.MOVE_TO_OTHER_INVENTORY;
+    }
+
+    public InventoryAction getAction() {
+        return action;
     }
 
     public int getHotbarButton() {
