@@ -69,6 +69,18 @@ class TradeTest extends HostFixture {
     }
 
     @Test
+    void doubleClickingGathersNoCardOutOfTheTradeScreen() {
+        openAndOffer();
+        run("/card give Steve zombie_card", "/card give Alex zombie_card", "click Alex 18", "click Alex 18 double");
+        assertTrue(run("view Alex").contains("cursor: ZOMBIE_SPAWN_EGG x1"));
+        run("click Alex 18", "click Steve 9", "click Alex 9", "click Steve 18", "click Steve 18 double", "wait 120");
+        String alex = run("inv Alex");
+        assertTrue(alex.contains("0: ZOMBIE_SPAWN_EGG x2"), alex);
+        String steve = run("inv Steve");
+        assertTrue(steve.contains("0: ZOMBIE_SPAWN_EGG x1") && steve.contains("1: COW_SPAWN_EGG x1"), steve);
+    }
+
+    @Test
     void rightClickingAPlayerInvitesThemButNotOneself() {
         String invite = run("interact Steve Alex");
         assertTrue(invite.contains("[Steve] Trade invite sent to Alex.") && invite.contains("[Alex] Type /trade Steve to accept."));

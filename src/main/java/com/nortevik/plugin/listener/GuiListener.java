@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
@@ -111,8 +112,10 @@ public class GuiListener implements Listener {
             }
         }
 
-        // Block shift-clicks from player inventory into the trade top inventory
-        if (event.isShiftClick() && event.getClickedInventory() != topInv) {
+        // Block shift-clicks from player inventory into the trade top inventory, and double-clicks,
+        // which gather matching cards out of the offer and preview slots from either inventory
+        if ((event.isShiftClick() && event.getClickedInventory() != topInv)
+                || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
             event.setCancelled(true);
             return;
         }
