@@ -144,9 +144,9 @@ public class NorteVikPlugin extends JavaPlugin implements TabCompleter {
         // The album record is written before the item is handed over; its result decides whether
         // the target gets the new-card or the duplicate message.
         boolean isNew = db.addCard(target.getUniqueId(), card.getId());
-        // addItem drops nothing when the inventory is full; overflow is returned and not used
-        // here.
-        target.getInventory().addItem(card.buildItem(this, lang, target));
+        // Whatever does not fit in a full inventory is dropped at the target's feet.
+        target.getInventory().addItem(card.buildItem(this, lang, target))
+                .values().forEach(l -> target.getWorld().dropItemNaturally(target.getLocation(), l));
 
         // The name is resolved in the target's language and also sent to the admin, so the admin
         // sees the card as the recipient sees it.
