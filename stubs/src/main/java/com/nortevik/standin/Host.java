@@ -46,7 +46,6 @@ import org.yaml.snakeyaml.Yaml;
 public class Host {
 
     private static final String EGG = "_SPAWN_EGG";
-    private static final int MAX_STACK = 64;
 
     private final File baseDir;
     private final Server server;
@@ -289,10 +288,10 @@ public class Host {
         ItemStack here = inv.getItem(slot);
         if (action == InventoryAction.COLLECT_TO_CURSOR) {
             ItemStack cursor = view.getCursor();
-            for (int r = 0; cursor != null && view.getInventory(r) != null && cursor.getAmount() < MAX_STACK; r++) {
+            for (int r = 0; cursor != null && view.getInventory(r) != null && cursor.getAmount() < Inventory.MAX_STACK; r++) {
                 ItemStack found = view.getInventory(r).getItem(view.convertSlot(r));
                 if (!cursor.isSimilar(found)) continue;
-                int moved = Math.min(MAX_STACK - cursor.getAmount(), found.getAmount());
+                int moved = Math.min(Inventory.MAX_STACK - cursor.getAmount(), found.getAmount());
                 cursor.setAmount(cursor.getAmount() + moved);
                 found.setAmount(found.getAmount() - moved);
                 if (found.getAmount() == 0) view.getInventory(r).setItem(view.convertSlot(r), null);

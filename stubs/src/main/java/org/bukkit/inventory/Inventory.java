@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public class Inventory {
 
-    private static final int MAX_STACK = 64;
+    public static final int MAX_STACK = 64;
 
     private final ItemStack[] items;
     private final String title;
