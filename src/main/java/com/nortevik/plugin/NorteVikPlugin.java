@@ -68,13 +68,13 @@ public class NorteVikPlugin extends JavaPlugin implements TabCompleter {
         PluginCommand cardCmd  = getCommand("card");
         PluginCommand tradeCmd = getCommand("trade");
         PluginCommand albumCmd = getCommand("album");
-        PluginCommand ccCmd    = getCommand("nortevik");
+        PluginCommand norteVikCmd = getCommand("nortevik");
         // A command missing from the plugin descriptor yields null here; each one is null-checked
         // so one absent entry does not stop the others from getting tab completion.
         if (cardCmd  != null) cardCmd.setTabCompleter(this);
         if (tradeCmd != null) tradeCmd.setTabCompleter(this);
         if (albumCmd != null) albumCmd.setTabCompleter(this);
-        if (ccCmd    != null) ccCmd.setTabCompleter(this);
+        if (norteVikCmd != null) norteVikCmd.setTabCompleter(this);
 
         getLogger().info("NorteVik v2 enabled! " + Card.values().length + " cards loaded.");
         getLogger().info("SQLite connected. Persistent album active.");

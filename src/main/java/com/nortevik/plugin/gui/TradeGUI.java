@@ -96,17 +96,17 @@ public class TradeGUI {
     private void openTradeSession(Player inviter, Player target) {
         String titleA = lang.tr(inviter, "gui.trade.title_prefix") + " " + target.getName();
         String titleB = lang.tr(target, "gui.trade.title_prefix") + " " + inviter.getName();
-        Inventory invInv = Bukkit.createInventory(null, INVENTORY_SIZE, titleA);
-        Inventory tgtInv = Bukkit.createInventory(null, INVENTORY_SIZE, titleB);
-        setStaticSlots(invInv, inviter, false);
-        setStaticSlots(tgtInv, target,  false);
-        TradeSession session = new TradeSession(inviter, target, invInv, tgtInv);
+        Inventory inviterInv = Bukkit.createInventory(null, INVENTORY_SIZE, titleA);
+        Inventory targetInv  = Bukkit.createInventory(null, INVENTORY_SIZE, titleB);
+        setStaticSlots(inviterInv, inviter, false);
+        setStaticSlots(targetInv, target,  false);
+        TradeSession session = new TradeSession(inviter, target, inviterInv, targetInv);
         activeSessions.put(inviter.getUniqueId(), session);
         activeSessions.put(target.getUniqueId(),  session);
-        tradeInventories.add(invInv);
-        tradeInventories.add(tgtInv);
-        inviter.openInventory(invInv);
-        target.openInventory(tgtInv);
+        tradeInventories.add(inviterInv);
+        tradeInventories.add(targetInv);
+        inviter.openInventory(inviterInv);
+        target.openInventory(targetInv);
         inviter.sendMessage(lang.tr(inviter, "gui.trade.instructions"));
         target.sendMessage(lang.tr(target, "gui.trade.instructions"));
     }
