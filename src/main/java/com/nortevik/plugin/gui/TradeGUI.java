@@ -140,7 +140,7 @@ public class TradeGUI {
 
         // Mirrors offer slot i into preview slot PREVIEW_START + i; clones keep the preview
         // independent of the real item.
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= OFFER_END - OFFER_START; i++) {
             ItemStack offered = changerInv.getItem(OFFER_START + i);
             if (offered != null && offered.getType() != Material.AIR) {
                 otherInv.setItem(PREVIEW_START + i, offered.clone());
@@ -371,7 +371,7 @@ public class TradeGUI {
 
     private List<ItemStack> collectItems(Inventory inv) {
         List<ItemStack> list = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = OFFER_START; i <= OFFER_END; i++) {
             ItemStack item = inv.getItem(i);
             if (item != null && item.getType() != Material.AIR) list.add(item.clone());
         }
@@ -380,7 +380,7 @@ public class TradeGUI {
 
     private List<ItemStack> collectAndClearItems(Inventory inv) {
         List<ItemStack> list = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = OFFER_START; i <= OFFER_END; i++) {
             ItemStack item = inv.getItem(i);
             if (item != null && item.getType() != Material.AIR) {
                 list.add(item.clone());

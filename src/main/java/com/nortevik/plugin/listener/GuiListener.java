@@ -75,7 +75,7 @@ public class GuiListener implements Listener {
         TradeGUI.TradeSession session = tradeGUI.getSession(player);
 
         // Cancel slot → only fire when clicking inside the top (trade) inventory
-        if (rawSlot == 10 && event.getClickedInventory() == topInv) {
+        if (rawSlot == TradeGUI.CANCEL_SLOT && event.getClickedInventory() == topInv) {
             event.setCancelled(true);
             if (session != null && !session.isFinalizing()) {
                 tradeGUI.cancelTrade(player);
@@ -85,7 +85,7 @@ public class GuiListener implements Listener {
 
         // Confirm button → only when clicking inside the top inventory on the confirm slot.
         // Ignored while the countdown or finalizing is in progress.
-        if (rawSlot == 9 && event.getClickedInventory() == topInv) {
+        if (rawSlot == TradeGUI.CONFIRM_SLOT && event.getClickedInventory() == topInv) {
             event.setCancelled(true);
             // A confirm during the countdown or while finalizing is swallowed so it cannot start a
             // second countdown.
@@ -122,7 +122,7 @@ public class GuiListener implements Listener {
 
         // Only NorteVik cards can enter offer slots
         if (session != null && event.getClickedInventory() == topInv &&
-                rawSlot >= 0 && rawSlot <= 3) {
+                tradeGUI.isOfferSlot(rawSlot)) {
             ItemStack cursor   = event.getCursor();
             ItemStack incoming = cursor;
             // Number-key swaps take the item from the hotbar, not the cursor.
@@ -139,7 +139,7 @@ public class GuiListener implements Listener {
 
         // If a card slot was clicked, reset confirmations so both sides must re-confirm
         if (session != null && !session.isCountingDown() && !session.isFinalizing() &&
-                rawSlot >= 0 && rawSlot <= 3 &&
+                tradeGUI.isOfferSlot(rawSlot) &&
                 event.getClickedInventory() == topInv) {
 
             Plugin plug = Bukkit.getPluginManager().getPlugin("NorteVik");
@@ -148,8 +148,8 @@ public class GuiListener implements Listener {
             if (plug != null) Bukkit.getScheduler().runTask(plug, () -> {
                 session.resetConfirmations();
                 // Reset confirm button on both sides
-                session.getInviterInv().setItem(9, buildConfirmBtn(session.getInviter()));
-                session.getTargetInv() .setItem(9, buildConfirmBtn(session.getTarget()));
+                session.getInviterInv().setItem(TradeGUI.CONFIRM_SLOT, buildConfirmBtn(session.getInviter()));
+                session.getTargetInv() .setItem(TradeGUI.CONFIRM_SLOT, buildConfirmBtn(session.getTarget()));
                 tradeGUI.syncPreview(player);
             });
         }
@@ -199,7 +199,7 @@ public class GuiListener implements Listener {
 
         // Only NorteVik cards can be dragged into the offer slots
         boolean hitsOfferSlot = event.getRawSlots().stream()
-                .anyMatch(s -> s >= 0 && s <= 3);
+                .anyMatch(s -> tradeGUI.isOfferSlot(s));
         if (hitsOfferSlot) {
             ItemStack cursor = event.getOldCursor(); // the item being dragged
             // getOldCursor is the stack held when the drag began.
@@ -212,15 +212,15 @@ public class GuiListener implements Listener {
 
         // After a valid card drag into the offer area, reset confirmations
         boolean hitsOffer = event.getRawSlots().stream()
-                .anyMatch(s -> s >= 0 && s <= 3);
+                .anyMatch(s -> tradeGUI.isOfferSlot(s));
         // Only reached for drags that passed the card check above, so valid offers always reset
         // confirmations.
         if (hitsOffer && session != null) {
             Plugin plug = Bukkit.getPluginManager().getPlugin("NorteVik");
             if (plug != null) Bukkit.getScheduler().runTask(plug, () -> {
                 session.resetConfirmations();
-                session.getInviterInv().setItem(9, buildConfirmBtn(session.getInviter()));
-                session.getTargetInv() .setItem(9, buildConfirmBtn(session.getTarget()));
+                session.getInviterInv().setItem(TradeGUI.CONFIRM_SLOT, buildConfirmBtn(session.getInviter()));
+                session.getTargetInv() .setItem(TradeGUI.CONFIRM_SLOT, buildConfirmBtn(session.getTarget()));
                 tradeGUI.syncPreview(player);
             });
         }
