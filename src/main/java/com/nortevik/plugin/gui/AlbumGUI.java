@@ -50,11 +50,10 @@ public class AlbumGUI {
         Set<String> collected = db.getCollection(player.getUniqueId());
         // Optional cards are left out of both the grid and the progress totals.
         Card[] collectibleCards = java.util.Arrays.stream(ALL_CARDS).filter(c -> !c.isOptional()).toArray(Card[]::new);
-        int totalCards = collectibleCards.length;
         int collectibleTotal = collectibleCards.length;
         // At least one page even with no collectible cards; e.g. 100 cards give ceil(100/45) = 3
         // pages.
-        int totalPages = Math.max(1, (int) Math.ceil((double) totalCards / PAGE_SIZE));
+        int totalPages = Math.max(1, (int) Math.ceil((double) collectibleTotal / PAGE_SIZE));
         // Out-of-range page requests are clamped, so a negative page opens page 0 and one past the
         // end opens the last page.
         page = Math.max(0, Math.min(page, totalPages - 1));
@@ -69,7 +68,7 @@ public class AlbumGUI {
 
         int startIdx = page * PAGE_SIZE;
         // The last page may be partial; with 100 cards page 2 covers indices 90 to 99.
-        int endIdx   = Math.min(startIdx + PAGE_SIZE, totalCards);
+        int endIdx   = Math.min(startIdx + PAGE_SIZE, collectibleTotal);
 
         for (int i = startIdx; i < endIdx; i++) {
             Card card = collectibleCards[i];

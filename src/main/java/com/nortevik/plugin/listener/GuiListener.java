@@ -123,8 +123,7 @@ public class GuiListener implements Listener {
         // Only NorteVik cards can enter offer slots
         if (session != null && event.getClickedInventory() == topInv &&
                 tradeGUI.isOfferSlot(rawSlot)) {
-            ItemStack cursor   = event.getCursor();
-            ItemStack incoming = cursor;
+            ItemStack incoming = event.getCursor();
             // Number-key swaps take the item from the hotbar, not the cursor.
             if (event.getHotbarButton() >= 0) incoming = player.getInventory().getItem(event.getHotbarButton());
 
@@ -211,11 +210,9 @@ public class GuiListener implements Listener {
         }
 
         // After a valid card drag into the offer area, reset confirmations
-        boolean hitsOffer = event.getRawSlots().stream()
-                .anyMatch(s -> tradeGUI.isOfferSlot(s));
         // Only reached for drags that passed the card check above, so valid offers always reset
         // confirmations.
-        if (hitsOffer && session != null) {
+        if (hitsOfferSlot && session != null) {
             Plugin plug = Bukkit.getPluginManager().getPlugin("NorteVik");
             if (plug != null) Bukkit.getScheduler().runTask(plug, () -> {
                 session.resetConfirmations();
