@@ -4,7 +4,9 @@ import com.nortevik.plugin.database.CardDatabase;
 import com.nortevik.plugin.lang.LangManager;
 import com.nortevik.plugin.model.Card;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,7 +51,7 @@ public class AlbumGUI {
 
         Set<String> collected = db.getCollection(player.getUniqueId());
         // Optional cards are left out of both the grid and the progress totals.
-        Card[] collectibleCards = java.util.Arrays.stream(ALL_CARDS).filter(c -> !c.isOptional()).toArray(Card[]::new);
+        Card[] collectibleCards = Arrays.stream(ALL_CARDS).filter(c -> !c.isOptional()).toArray(Card[]::new);
         int collectibleTotal = collectibleCards.length;
         // At least one page even with no collectible cards; e.g. 100 cards give ceil(100/45) = 3
         // pages.
@@ -58,7 +60,7 @@ public class AlbumGUI {
         // end opens the last page.
         page = Math.max(0, Math.min(page, totalPages - 1));
 
-        long collectibleCollected = java.util.Arrays.stream(collectibleCards)
+        long collectibleCollected = Arrays.stream(collectibleCards)
                 .filter(c -> collected.contains(c.getId()))
                 .count();
         String titlePrefix = lang.tr(player, "gui.album.title_prefix");
@@ -94,7 +96,7 @@ public class AlbumGUI {
                     lang.tr(player, "gui.album.page", Map.of("page", String.valueOf(page + 2)))));
 
         player.openInventory(album);
-        player.sendMessage(lang.tr(player, "gui.album.opened", java.util.Map.of(
+        player.sendMessage(lang.tr(player, "gui.album.opened", Map.of(
                 "collected", String.valueOf(collectibleCollected),
                 "total", String.valueOf(collectibleTotal))));
     }
@@ -119,10 +121,10 @@ public class AlbumGUI {
             // instead of its own colours.
             String rarityPlain = rarityLabel.replaceAll("§.", "");
             String mobHint     = lang.mobNameFor(viewer, card.getEntityType());
-            meta.setLore(java.util.Arrays.asList(
+            meta.setLore(Arrays.asList(
                 "§8" + rarityPlain,
                 "",
-                lang.tr(viewer, "gui.album.hint_line", java.util.Map.of("mob", mobHint)),
+                lang.tr(viewer, "gui.album.hint_line", Map.of("mob", mobHint)),
                 lang.tr(viewer, "gui.album.hint_footer")
             ));
             item.setItemMeta(meta);
@@ -148,11 +150,11 @@ public class AlbumGUI {
             meta.setDisplayName(lang.tr(viewer, "gui.album.collection_title"));
             // Locale.ROOT keeps a dot as decimal separator, e.g. 12 of 80 gives "15.0". With zero
             // collectible cards this divides by zero and yields "NaN".
-            String progress = String.format(java.util.Locale.ROOT, "%.1f", (collected * 100.0 / total));
-            meta.setLore(java.util.Arrays.asList(
-                lang.tr(viewer, "gui.album.collected_line", java.util.Map.of("collected", String.valueOf(collected), "total", String.valueOf(total))),
-                lang.tr(viewer, "gui.album.progress_line", java.util.Map.of("progress", progress)),
-                lang.tr(viewer, "gui.album.page_line", java.util.Map.of("page", String.valueOf(page + 1), "total_pages", String.valueOf(totalPages))),
+            String progress = String.format(Locale.ROOT, "%.1f", (collected * 100.0 / total));
+            meta.setLore(Arrays.asList(
+                lang.tr(viewer, "gui.album.collected_line", Map.of("collected", String.valueOf(collected), "total", String.valueOf(total))),
+                lang.tr(viewer, "gui.album.progress_line", Map.of("progress", progress)),
+                lang.tr(viewer, "gui.album.page_line", Map.of("page", String.valueOf(page + 1), "total_pages", String.valueOf(totalPages))),
                 "",
                 lang.tr(viewer, "gui.album.saved_forever")
             ));

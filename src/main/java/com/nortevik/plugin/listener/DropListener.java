@@ -3,6 +3,7 @@ package com.nortevik.plugin.listener;
 import com.nortevik.plugin.lang.LangManager;
 import com.nortevik.plugin.model.Card;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -38,7 +39,7 @@ public class DropListener implements Listener {
         if (killer == null) return;
 
         Card.Rarity rarity = rollRarity();
-        List<Card> matches = java.util.Arrays.stream(Card.values())
+        List<Card> matches = Arrays.stream(Card.values())
                 .filter(c -> c.getEntityType() == mob.getType() && c.getRarity() == rarity)
                 .toList();
         if (matches.isEmpty()) return;
